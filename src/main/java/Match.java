@@ -220,15 +220,15 @@ public class Match {
 					}
 				}
 				else {
-					if (homeTeam.getRank() > awayTeam.getRank()) {
+					if (homeTeam.getRank() < awayTeam.getRank()) {
 						// The cast applies to the gap before the integer division, so every full
 						// 50 rank points adds one attack; a gap of 120 adds 2. The tests below
 						// take no home bonus and no neutral-ground check.
-						homeAttacks = NSFootySim.baseAttacksSequentialSuperior / 3 + (int)(homeTeam.getRank() - awayTeam.getRank()) / 50;
+						homeAttacks = NSFootySim.baseAttacksSequentialSuperior / 3 + (int)(awayTeam.getRank() - homeTeam.getRank()) / 50;
 						awayAttacks = NSFootySim.baseAttacksSequentialInferior / 3;
 					}
 					else {
-						awayAttacks = NSFootySim.baseAttacksSequentialSuperior / 3 + (int)(awayTeam.getRank() - homeTeam.getRank()) / 50;
+						awayAttacks = NSFootySim.baseAttacksSequentialSuperior / 3 + (int)(homeTeam.getRank() - awayTeam.getRank()) / 50;
 						homeAttacks = NSFootySim.baseAttacksSequentialInferior / 3;
 					}
 					for (int i = 0; i < homeAttacks; i++) {
@@ -345,7 +345,7 @@ public class Match {
         	// away kick unless the shootout is already decided.
         	for (int i = 0; i < 5; i++) {
         		double attack = Math.random();
-        		if (attack * NSFootySim.baseAttackCoeffPointBased - NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * (homeTeam.getRank() / (League.getRankType() != -1 ? League.getMaxRankPoints() : Cup.getMaxRankPoints())), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * (awayTeam.getRank() / (League.getRankType() != -1 ? League.getMaxRankPoints() : Cup.getMaxRankPoints())), NSFootySim.rankScalarPointBased)) > NSFootySim.basePenAttackSuccessThresholdPointBased) {
+        		if (attack * NSFootySim.baseAttackCoeffPointBased - NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * (awayTeam.getRank() / (League.getRankType() != -1 ? League.getMaxRankPoints() : Cup.getMaxRankPoints())), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * (homeTeam.getRank() / (League.getRankType() != -1 ? League.getMaxRankPoints() : Cup.getMaxRankPoints())), NSFootySim.rankScalarPointBased)) > NSFootySim.basePenAttackSuccessThresholdPointBased) {
             		homePens++;
             	}
         		// After the home kick in round i (0 to 4), away still has 5 - i kicks, so home is
@@ -356,7 +356,7 @@ public class Match {
         		}
         		if (i < 6) {
 	        		attack = Math.random();
-	        		if (attack * NSFootySim.baseAttackCoeffPointBased - NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * (awayTeam.getRank() / (League.getRankType() != -1 ? League.getMaxRankPoints() : Cup.getMaxRankPoints())), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * (homeTeam.getRank() / (League.getRankType() != -1 ? League.getMaxRankPoints() : Cup.getMaxRankPoints())), NSFootySim.rankScalarPointBased)) > NSFootySim.basePenAttackSuccessThresholdPointBased) {
+	        		if (attack * NSFootySim.baseAttackCoeffPointBased - NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * (homeTeam.getRank() / (League.getRankType() != -1 ? League.getMaxRankPoints() : Cup.getMaxRankPoints())), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * (awayTeam.getRank() / (League.getRankType() != -1 ? League.getMaxRankPoints() : Cup.getMaxRankPoints())), NSFootySim.rankScalarPointBased)) > NSFootySim.basePenAttackSuccessThresholdPointBased) {
 	            		awayPens++;
 	            	}
 	        		// After the away kick, home has 4 - i kicks left, so away wins once home

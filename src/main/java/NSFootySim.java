@@ -214,8 +214,8 @@ public class NSFootySim
                 
                 // set stat output file
                 frame.jFileChooser2.setDialogTitle("Save final league tables to...");
-                // The season is simulated only when a table file is chosen, but saveResumeFile
-                // runs either way.
+                // The season is simulated, and resume.xml written, only when a table file is
+                // chosen; cancelling ends the run here.
                 if(frame.jFileChooser2.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION)
                 {
                     try
@@ -228,11 +228,11 @@ public class NSFootySim
                         return;
                     }
                     league.startSeason();
+                    saveResumeFile();
+                    JOptionPane.showMessageDialog(frame, "Generation complete.");
                 }
-                saveResumeFile();
-                JOptionPane.showMessageDialog(frame, "Generation complete.");
             }
-            // Reached after a normal run and also when the input dialog is cancelled.
+            // Reached after a normal run and also when a dialog is cancelled.
             frame.loadLeague.setEnabled(true);
             frame.loadCup.setEnabled(true);
             frame.exit.setEnabled(true);
@@ -291,7 +291,9 @@ public class NSFootySim
                 }
                 out.println("\t\t<draws>" + d.getDraws() + "</draws>");
                 out.println("\t\t<neutral>" + d.getNeutral() + "</neutral>");
-                out.println("\t\t<randomize>" + d.getRandomize() + "</randomize>");
+                // The fixtures above already name the teams, so shuffling them again on resume
+                // would change who meets whom.
+                out.println("\t\t<randomize>" + (d.getRandomize() && d.getSeason().seasonCompleted()) + "</randomize>");
                 for(int j = 0; j < d.getTeams().length; j++)
                 {
                     Team t = d.getTeams()[j];

@@ -66,9 +66,10 @@ public class Parser
       
       if (root.getNodeName().equals("league")) {
       	league = new League(showProb);
+      	Cup.setRankType(-1);														// an earlier cup's rank type must not apply here
       	
-      	// A missing attribute reads as "", so neither branch runs and the rank type stays as
-      	// before; it is static and so may come from an earlier file.
+      	// A missing attribute reads as "", so neither branch runs and the rank type stays
+      	// sequential, the default that new League sets.
       	if (root.getAttribute("ranktype").equals("sequential")) {
       		League.setRankType(1);
       	} else if (root.getAttribute("ranktype").equals("point-based")) {
@@ -230,6 +231,7 @@ public class Parser
       
       if (root.getNodeName().equals("cup")) {
       	cup = new Cup(showProb);
+      	League.setRankType(-1);													// an earlier league's rank type must not apply here
       	
       	if (root.getAttribute("ranktype").equals("sequential")) {
       		Cup.setRankType(1);
@@ -436,7 +438,7 @@ public class Parser
     { int count = childCount();
       for (int i=0; i<count; i++) 
       { AdapterNode n = this.child(i);
-        if (child == n) return i;
+        if (child.domNode == n.domNode) return i;
       }
       return -1;
     }

@@ -1,6 +1,7 @@
 import java.io.PrintWriter;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Runs one division's season on its own thread, playing matchdays from previousMatchday up to
@@ -415,7 +416,7 @@ public class Season extends Thread {
 	{
 		int[][][] a = new int[fixtures.length - finalMatchday][][];
 		for(int n=0; n < a.length; n++)
-			a[n] = new int[fixtures[0].length][];
+			a[n] = new int[(int) Arrays.stream(fixtures[n + finalMatchday]).filter(m -> m != null).count()][];
 		
 		for(int i=finalMatchday; i < fixtures.length; i++)
 		{

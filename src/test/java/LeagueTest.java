@@ -1,0 +1,152 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * League runs through the window, as a user starts them: League, the input file, the match log
+ * and the tables file.
+ */
+public class LeagueTest
+{
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    
+    private final MainFrame frame = new MainFrame();
+    private final File resume = new File("resume.xml");
+    
+    /** Plays the input through the League button and returns the closing message. */
+    private String play(File input, File log, File tables) throws Exception
+    {
+        Dialogs.click(frame.loadLeague);
+        Dialogs.choose(input);
+        Dialogs.choose(log);
+        Dialogs.choose(tables);
+        String message = Dialogs.message();
+        Dialogs.settle();
+        return message;
+    }
+    
+    /** The rows of the final tables, each as {P, W, D, L, GF, GA, GD, Pts}, in printed order. */
+    static List<int[]> rows(File tables) throws Exception
+    {
+        List<int[]> rows = new ArrayList<>();
+        for(String line : Files.readAllLines(tables.toPath()))
+        {
+            if(line.matches(" +\\d+  .*"))
+            {
+                String[] f = line.trim().split(" +");
+                int[] row = new int[8];
+                for(int i = 0; i < 8; i++)
+                {
+                    row[i] = Integer.parseInt(f[f.length - 8 + i]);
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+    
+    @Test(timeout = 60000)
+    public void seasonWritesLogTablesAndResume() throws Exception
+    {
+        resume.delete();
+        File log = tmp.newFile("log.txt"), tables = tmp.newFile("tables.txt");
+        assertEquals("Generation complete.", play(new File("examples/league.xml"), log, tables));
+        
+        String logText = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue(logText.contains("Premier Division 2026-27") && logText.contains("Matchday 10"));
+        assertTrue(logText.contains("Highest scoring match: ") && logText.contains("Largest home win: "));
+        String tablesText = new String(Files.readAllBytes(tables.toPath()), "UTF-8");
+        assertTrue(tablesText.contains("Premier Division") && tablesText.contains("Ridgeway & District"));
+        
+        // 6 teams meeting twice play 10 matches each; 5 teams with a bye each round play 4.
+        List<int[]> rows = rows(tables);
+        assertEquals(11, rows.size());
+        int goalsFor = 0, goalsAgainst = 0;
+        for(int i = 0; i < rows.size(); i++)
+        {
+            int[] r = rows.get(i);
+            assertEquals(i < 6 ? 10 : 4, r[0]);
+            assertEquals(r[0], r[1] + r[2] + r[3]);
+            assertEquals(3 * r[1] + r[2], r[7]);
+            assertEquals(r[4] - r[5], r[6]);
+            assertTrue(i == 0 || i == 6 || rows.get(i - 1)[7] >= r[7]);
+            goalsFor += r[4];
+            goalsAgainst += r[5];
+        }
+        assertEquals(goalsFor, goalsAgainst);
+        
+        String resumeText = new String(Files.readAllBytes(resume.toPath()), "UTF-8");
+        assertTrue(resumeText.contains("<league ranktype=\"sequential\">"));
+        assertTrue(resumeText.contains("<name>Ridgeway &amp; District</name>"));
+        assertFalse(resumeText.contains("<fixtures>"));
+    }
+    
+    @Test(timeout = 60000)
+    public void partialSeasonWithByesResumesToTheEnd() throws Exception
+    {
+        File input = tmp.newFile("odd.xml");
+        StringBuilder xml = new StringBuilder("<league><division><name>Odd</name><gento>3</gento><randomize>true</randomize>");
+        for(int i = 1; i <= 5; i++)
+        {
+            xml.append("<team><name>Team " + i + "</name><rank>" + i + "</rank></team>");
+        }
+        Files.write(input.toPath(), xml.append("</division></league>").toString().getBytes("UTF-8"));
+        File log = tmp.newFile("log.txt"), tables = tmp.newFile("tables.txt");
+        assertEquals("Generation complete.", play(input, log, tables));
+        for(int[] r : rows(tables))
+        {
+            assertTrue(r[0] == 2 || r[0] == 3);
+        }
+        
+        // Two matchdays of two matches remain; the resume file holds them and the records.
+        String resumeText = new String(Files.readAllBytes(resume.toPath()), "UTF-8");
+        assertEquals(3, resumeText.split("<matchday>").length);
+        assertEquals(5, resumeText.split("<match ").length);
+        
+        File log2 = tmp.newFile("log2.txt");
+        assertEquals("Generation complete.", play(resume, log2, tables));
+        assertEquals(5, rows(tables).size());
+        for(int[] r : rows(tables))
+        {
+            assertEquals(4, r[0]);
+            assertEquals(3 * r[1] + r[2], r[7]);
+        }
+        // Both parts together hold each of the ten pairings once.
+        Set<String> pairs = new HashSet<>();
+        Matcher m = Pattern.compile("\\nTeam (\\d) \\d+-\\d+ Team (\\d)").matcher(
+                new String(Files.readAllBytes(log.toPath()), "UTF-8") + new String(Files.readAllBytes(log2.toPath()), "UTF-8"));
+        while(m.find())
+        {
+            int a = Integer.parseInt(m.group(1)), b = Integer.parseInt(m.group(2));
+            assertTrue(pairs.add(Math.min(a, b) + "-" + Math.max(a, b)));
+        }
+        assertEquals(10, pairs.size());
+    }
+    
+    @Test(timeout = 60000)
+    public void cancellingTheTablesDialogEndsTheRunCleanly() throws Exception
+    {
+        resume.delete();
+        Dialogs.click(frame.loadLeague);
+        Dialogs.choose(new File("examples/league.xml"));
+        Dialogs.choose(tmp.newFile("log.txt"));
+        Dialogs.choose(null);
+        Dialogs.settle();
+        assertTrue(frame.loadLeague.isEnabled() && frame.loadCup.isEnabled() && frame.exit.isEnabled());
+        assertFalse(resume.exists());
+    }
+}
