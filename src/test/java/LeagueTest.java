@@ -66,10 +66,10 @@ public class LeagueTest
         File log = tmp.newFile("log.txt"), tables = tmp.newFile("tables.txt");
         assertEquals("Generation complete.", play(new File("examples/league.xml"), log, tables));
         
-        String logText = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        String logText = Files.readString(log.toPath());
         assertTrue(logText.contains("Premier Division 2026-27") && logText.contains("Matchday 10"));
         assertTrue(logText.contains("Highest scoring match: ") && logText.contains("Largest home win: "));
-        String tablesText = new String(Files.readAllBytes(tables.toPath()), "UTF-8");
+        String tablesText = Files.readString(tables.toPath());
         assertTrue(tablesText.contains("Premier Division") && tablesText.contains("Ridgeway & District"));
         
         // 6 teams meeting twice play 10 matches each; 5 teams with a bye each round play 4.
@@ -89,7 +89,7 @@ public class LeagueTest
         }
         assertEquals(goalsFor, goalsAgainst);
         
-        String resumeText = new String(Files.readAllBytes(resume.toPath()), "UTF-8");
+        String resumeText = Files.readString(resume.toPath());
         assertTrue(resumeText.contains("<league ranktype=\"sequential\">"));
         assertTrue(resumeText.contains("<name>Ridgeway &amp; District</name>"));
         assertFalse(resumeText.contains("<fixtures>"));
@@ -113,7 +113,7 @@ public class LeagueTest
         }
         
         // Two matchdays of two matches remain; the resume file holds them and the records.
-        String resumeText = new String(Files.readAllBytes(resume.toPath()), "UTF-8");
+        String resumeText = Files.readString(resume.toPath());
         assertEquals(3, resumeText.split("<matchday>").length);
         assertEquals(5, resumeText.split("<match ").length);
         
@@ -128,7 +128,7 @@ public class LeagueTest
         // Both parts together hold each of the ten pairings once.
         Set<String> pairs = new HashSet<>();
         Matcher m = Pattern.compile("\\nTeam (\\d) \\d+-\\d+ Team (\\d)").matcher(
-                new String(Files.readAllBytes(log.toPath()), "UTF-8") + new String(Files.readAllBytes(log2.toPath()), "UTF-8"));
+                Files.readString(log.toPath()) + Files.readString(log2.toPath()));
         while(m.find())
         {
             int a = Integer.parseInt(m.group(1)), b = Integer.parseInt(m.group(2));

@@ -53,7 +53,7 @@ public class NSFootySimTest
                 "-cp", System.getProperty("java.class.path"), "NSFootySimTest", tables.getPath()).inheritIO().start();
         assertTrue(child.waitFor(50, TimeUnit.SECONDS));
         assertEquals(0, child.exitValue());
-        assertEquals("final table", new String(Files.readAllBytes(tables.toPath()), "UTF-8"));
+        assertEquals("final table", Files.readString(tables.toPath()));
     }
     
     private static final String[][] MISTAKES = {
