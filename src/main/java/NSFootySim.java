@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.Writer;
 import java.nio.charset.Charset;
 import java.util.Scanner;
 
@@ -193,7 +194,8 @@ public class NSFootySim
                 // set match log output file
                 frame.jFileChooser2.setDialogTitle("Save match results to...");
                 // Cancelling this dialog does not end the run; the table dialog below still
-                // appears.
+                // appears, and the season's match log goes to a writer that discards it.
+                out = new PrintWriter(Writer.nullWriter());
                 if(frame.jFileChooser2.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION)
                 {
                     // The buttons stay disabled while the league runs and are turned back on

@@ -1,7 +1,6 @@
 import java.io.PrintWriter;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Runs one division's season on its own thread, playing matchdays from previousMatchday up to
@@ -416,7 +415,13 @@ public class Season extends Thread {
 	{
 		int[][][] a = new int[fixtures.length - finalMatchday][][];
 		for(int n=0; n < a.length; n++)
-			a[n] = new int[(int) Arrays.stream(fixtures[n + finalMatchday]).filter(m -> m != null).count()][];
+		{
+			int count = 0;
+			for(int j=0; j < fixtures[n + finalMatchday].length; j++)
+				if(fixtures[n + finalMatchday][j] != null)
+					count++;
+			a[n] = new int[count][];
+		}
 		
 		for(int i=finalMatchday; i < fixtures.length; i++)
 		{

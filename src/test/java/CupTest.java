@@ -31,16 +31,22 @@ public class CupTest
         return m.group(7) != null ? m.group(7) : home > away ? m.group(1) : home < away ? m.group(4) : null;
     }
     
-    @Test(timeout = 60000)
-    public void cupRunWritesEachRoundAndAWinner() throws Exception
+    /** Plays examples/cup.xml through the Cup button and returns the closing message. */
+    static String play(MainFrame frame, File results) throws Exception
     {
-        MainFrame frame = new MainFrame();
-        File results = tmp.newFile("cup.txt");
         Dialogs.click(frame.loadCup);
         Dialogs.choose(new File("examples/cup.xml"));
         Dialogs.choose(results);
-        assertEquals("Generation complete.", Dialogs.message());
+        String message = Dialogs.message();
         Dialogs.settle();
+        return message;
+    }
+    
+    @Test(timeout = 60000)
+    public void cupRunWritesEachRoundAndAWinner() throws Exception
+    {
+        File results = tmp.newFile("cup.txt");
+        assertEquals("Generation complete.", play(new MainFrame(), results));
         
         List<String> lines = Files.readAllLines(results.toPath());
         assertEquals("2026-27 Example Cup", lines.get(0));

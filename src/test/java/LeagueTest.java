@@ -149,4 +149,25 @@ public class LeagueTest
         assertTrue(frame.loadLeague.isEnabled() && frame.loadCup.isEnabled() && frame.exit.isEnabled());
         assertFalse(resume.exists());
     }
+    
+    @Test(timeout = 60000)
+    public void cancellingTheMatchLogPlaysTheSeasonWithoutALog() throws Exception
+    {
+        // A first run, with no writer left by an earlier one.
+        NSFootySim.out = null;
+        File tables = tmp.newFile("tables.txt");
+        assertEquals("Generation complete.", play(new File("examples/league.xml"), null, tables));
+        assertEquals(11, rows(tables).size());
+        
+        // After a cup run, the league's log must not go into the cup's results file.
+        File results = tmp.newFile("cup.txt");
+        assertEquals("Generation complete.", CupTest.play(frame, results));
+        String cupText = Files.readString(results.toPath());
+        assertEquals("Generation complete.", play(new File("examples/league.xml"), null, tables));
+        assertEquals(cupText, Files.readString(results.toPath()));
+        for(int[] r : rows(tables))
+        {
+            assertTrue(r[0] > 0);
+        }
+    }
 }
