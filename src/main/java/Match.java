@@ -187,8 +187,7 @@ public class Match {
 						// Extra-time attacks are a third of the base count plus three times the
 						// rank gap over the maximum rank points, truncated. For example, a base of
 						// 30 and a gap of half the maximum gives 10 + (int)1.5 = 11. These
-						// overwrite the fields, so chanceToWin afterwards enumerates up to the
-						// extra-time counts.
+						// overwrite the fields.
 						awayAttacks = NSFootySim.baseAttacksPointBasedSuperior / 3 + (int)((awayTeam.getRank() - homeTeam.getRank()) / (League.getRankType() != -1 ? League.getMaxRankPoints() : Cup.getMaxRankPoints()) * 3.0);
 						homeAttacks = NSFootySim.baseAttacksPointBasedInferior / 3;
 					}
@@ -418,12 +417,12 @@ public class Match {
 				// Math.random() is uniform on [0,1), so a test of the form attack * c - d > t
 				// holds with chance 1 - (t + d) / c. The value is not clamped, so it falls outside
 				// [0,1] whenever (t + d) / c does.
-				homeAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased) + Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased)) / NSFootySim.baseAttackCoeffPointBased);
-				awayAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased) + Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased)) / NSFootySim.baseAttackCoeffPointBased);
+				homeAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased))) / NSFootySim.baseAttackCoeffPointBased);
+				awayAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased))) / NSFootySim.baseAttackCoeffPointBased);
 			}
 			else {
-				homeAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased) + Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased)) / (NSFootySim.baseAttackCoeffPointBased + NSFootySim.homeBonusPointBased));
-				awayAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased) + Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased)) / (NSFootySim.baseAttackCoeffPointBased - NSFootySim.homeBonusPointBased));
+				homeAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased))) / (NSFootySim.baseAttackCoeffPointBased + NSFootySim.homeBonusPointBased));
+				awayAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / League.getMaxRankPoints(), NSFootySim.rankScalarPointBased))) / (NSFootySim.baseAttackCoeffPointBased - NSFootySim.homeBonusPointBased));
 			}
 			// This is the binomial chance of scoring exactly k of n attacks, C(n,k) p^k
 			// (1-p)^(n-k), where k counts goals since the initial score. The divide is exact
@@ -435,12 +434,12 @@ public class Match {
 		}
 		else if (Cup.getRankType() == 2) {
 			if (isNeutralGround) {
-				homeAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased) + Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased)) / NSFootySim.baseAttackCoeffPointBased);
-				awayAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased) + Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased)) / NSFootySim.baseAttackCoeffPointBased);
+				homeAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased))) / NSFootySim.baseAttackCoeffPointBased);
+				awayAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased))) / NSFootySim.baseAttackCoeffPointBased);
 			}
 			else {
-				homeAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased) + Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased)) / (NSFootySim.baseAttackCoeffPointBased + NSFootySim.homeBonusPointBased));
-				awayAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased) + Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased)) / (NSFootySim.baseAttackCoeffPointBased - NSFootySim.homeBonusPointBased));
+				homeAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased))) / (NSFootySim.baseAttackCoeffPointBased + NSFootySim.homeBonusPointBased));
+				awayAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased))) / (NSFootySim.baseAttackCoeffPointBased - NSFootySim.homeBonusPointBased));
 			}
 			double homeProbability = BigDecimal.valueOf(Math.pow(homeAttackSuccess, homeGoals - homeStart)).multiply(BigDecimal.valueOf(Math.pow(1 - homeAttackSuccess, homeAttacks - (homeGoals - homeStart)))).multiply(new BigDecimal(factorial(homeAttacks))).divide(new BigDecimal(factorial(homeGoals - homeStart).multiply(factorial(homeAttacks - (homeGoals - homeStart))))).doubleValue();
 			double awayProbability = BigDecimal.valueOf(Math.pow(awayAttackSuccess, awayGoals - awayStart)).multiply(BigDecimal.valueOf(Math.pow(1 - awayAttackSuccess, awayAttacks - (awayGoals - awayStart)))).multiply(new BigDecimal(factorial(awayAttacks))).divide(new BigDecimal(factorial(awayGoals - awayStart).multiply(factorial(awayAttacks - (awayGoals - awayStart))))).doubleValue();
@@ -476,12 +475,12 @@ public class Match {
 	 */
 	public double chanceToWin(Team team) {
 		double total = 0;
-		// The enumeration bounds come from this match's homeAttacks and awayAttacks fields, while
-		// each resultProbability call computes its counts afresh.
+		// The enumeration bounds are the fresh match's regular-time attack counts, the same counts
+		// that each resultProbability call uses, so extra time in this match never narrows them.
 		Match match = new Match(homeTeam, awayTeam, isNeutralGround, true, 0, 0);
-		for (int i = 0; i <= homeAttacks; i++) {
+		for (int i = 0; i <= match.homeAttacks; i++) {
 			match.homeGoals = i;
-			for (int j = 0; j <= awayAttacks; j++) {
+			for (int j = 0; j <= match.awayAttacks; j++) {
 				match.awayGoals = j;
 				// Teams are compared by reference. A team that is neither side gets the summed
 				// chance of a draw instead.

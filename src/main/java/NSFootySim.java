@@ -166,7 +166,7 @@ public class NSFootySim
             }
             // generate reads NSFootySim.out, so out must be assigned above first.
             cup.generate();
-            out.flush();
+            out.close();
             JOptionPane.showMessageDialog(frame, "Generation complete.");
         }
         catch(NumberFormatException e)
@@ -230,18 +230,22 @@ public class NSFootySim
                         return;
                     }
                     league.startSeason();
+                    out2.close();
                     saveResumeFile();
                     JOptionPane.showMessageDialog(frame, "Generation complete.");
                 }
             }
-            // Reached after a normal run and also when a dialog is cancelled.
-            frame.loadLeague.setEnabled(true);
-            frame.loadCup.setEnabled(true);
-            frame.exit.setEnabled(true);
         }
         catch(NumberFormatException e)
         {
             showError(e, 301, -1);
+        }
+        finally
+        {
+            // Reached after a normal run, when a dialog is cancelled and after an error.
+            frame.loadLeague.setEnabled(true);
+            frame.loadCup.setEnabled(true);
+            frame.exit.setEnabled(true);
         }
     }
     
@@ -253,14 +257,16 @@ public class NSFootySim
     {
         try
         {
-            // Autoflush is off here, so the close at the end is what writes the buffered text.
+            // The match log is closed before out is replaced. Autoflush is off here, so the close
+            // at the end is what writes the buffered text.
+            out.close();
             out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream("resume.xml"), Charset.forName("UTF-8"))));
             out.println("<?xml version='1.0' encoding='utf-8'?>");
             // Any rank type other than SEQUENTIAL is written as point-based with maxpoints, for
             // example <league ranktype="point-based" maxpoints="35.0">.
             out.println("<league ranktype=" + (League.getRankType() == League.SEQUENTIAL ? "\"sequential\"" : "\"point-based\" maxpoints=\"" + League.getMaxRankPoints() + "\"") + ">");
-            out.println("\t<name>" + league.getName() + "</name>");
-            out.println("\t<season-id>" + league.getSeasonID() + "</season-id>");
+            out.println("\t<name>" + xmlText(league.getName()) + "</name>");
+            out.println("\t<season-id>" + xmlText(league.getSeasonID()) + "</season-id>");
             out.println("\t<win-points>" + League.getPointValues()[0] + "</win-points>");
             out.println("\t<draw-points>" + League.getPointValues()[1] + "</draw-points>");
             out.println("\t<loss-points>" + League.getPointValues()[2] + "</loss-points>");
@@ -269,7 +275,7 @@ public class NSFootySim
             {
                 Division d = league.getDivision(i);
                 out.println("\t<division>");
-                out.println("\t\t<name>" + d.getName() + "</name>");
+                out.println("\t\t<name>" + xmlText(d.getName()) + "</name>");
                 // A completed season writes no fixtures element at all.
                 if(d.getSeason().seasonCompleted())
                 {
@@ -319,6 +325,15 @@ public class NSFootySim
         {
             showError(e, 103, -1);
         }
+    }
+    
+    /**
+     * A name read from the input file, escaped to be written back as XML text; a missing one
+     * is written as "null".
+     */
+    private static String xmlText(String text)
+    {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;");
     }
     
     /**

@@ -212,8 +212,8 @@ public class Round {
 		
 		for(int j = 0; j < t.length; j++) {
 			Team swapper = t[j];	// the team that will be swapped
-			// k can be any index from 0 to length-1, including j itself.
-			int k = (int)(Math.random() * t.length);	// swap with a randomly chosen spot
+			// k can be any index from j to length-1, so every order is equally likely.
+			int k = j + (int)(Math.random() * (t.length - j));	// swap with a randomly chosen spot
 			t[j] = t[k];
 			t[k] = swapper;
 		}

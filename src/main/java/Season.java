@@ -56,13 +56,13 @@ public class Season extends Thread {
 		
 		showProbabilities = sp;
 		
-		// Each position is swapped with a random one, so the order of teams decides which pairings
-		// fall on which matchday.
+		// Each position is swapped with a random one at or after it, so every order is equally
+		// likely; the order of teams decides which pairings fall on which matchday.
 		if(randomize)
 			for(int j=0; j < teams.length; j++)
 				{
 					Team swapper = teams[j];
-					int k = (int)(Math.random() * teams.length);
+					int k = j + (int)(Math.random() * (teams.length - j));
 					teams[j] = teams[k];
 					teams[k] = swapper;
 				}
@@ -130,10 +130,10 @@ public class Season extends Thread {
 			{
 				for(int i=0; i < fixtures.length / numMatches; i++)
 				{
-					// Rows for later cycles start out null and take the width of the first
-					// matchday.
+					// Rows for later cycles start out null and take the width of the matchday
+					// they copy.
 					if(fixtures[i + (fixtures.length / numMatches) * k] == null)
-						fixtures[i + (fixtures.length / numMatches) * k] = new Match[fixtures[0].length];
+						fixtures[i + (fixtures.length / numMatches) * k] = new Match[fixtures[i].length];
 					
 					for(int j=0; j < fixtures[i].length; j++)
 					{

@@ -294,12 +294,14 @@ public class Team implements Comparable
 	//Returns the name with ampersands escaped for XML
 	public String getXMLName()
 	{
-		// Only ampersands are escaped. Other characters pass through unchanged.
+		// Ampersands and opening angle brackets are escaped. Other characters pass through unchanged.
 		String output = new String();
 		for(int i=0; i < name.length(); i++)
 		{
 			if(name.charAt(i) == '&')
 				output += "&amp;";
+			else if(name.charAt(i) == '<')
+				output += "&lt;";
 			else
 				output += String.valueOf(name.charAt(i));
 		}

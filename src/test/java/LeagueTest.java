@@ -99,7 +99,7 @@ public class LeagueTest
     public void partialSeasonWithByesResumesToTheEnd() throws Exception
     {
         File input = tmp.newFile("odd.xml");
-        StringBuilder xml = new StringBuilder("<league><division><name>Odd</name><gento>3</gento><randomize>true</randomize>");
+        StringBuilder xml = new StringBuilder("<league><name>Town &amp; Country</name><division><name>Odd &lt;A&gt;</name><gento>3</gento><randomize>true</randomize>");
         for(int i = 1; i <= 5; i++)
         {
             xml.append("<team><name>Team " + i + "</name><rank>" + i + "</rank></team>");
@@ -114,6 +114,7 @@ public class LeagueTest
         
         // Two matchdays of two matches remain; the resume file holds them and the records.
         String resumeText = Files.readString(resume.toPath());
+        assertTrue(resumeText.contains("<name>Town &amp; Country</name>") && resumeText.contains("<name>Odd &lt;A></name>"));
         assertEquals(3, resumeText.split("<matchday>").length);
         assertEquals(5, resumeText.split("<match ").length);
         
@@ -135,6 +136,26 @@ public class LeagueTest
             assertTrue(pairs.add(Math.min(a, b) + "-" + Math.max(a, b)));
         }
         assertEquals(10, pairs.size());
+    }
+    
+    @Test(timeout = 60000)
+    public void customFixturesWithAWiderLaterMatchdayRepeatEachCycle() throws Exception
+    {
+        File input = tmp.newFile("custom.xml");
+        Files.write(input.toPath(), ("<league><division><name>Custom</name><matches>2</matches><fixtures>"
+                + "<matchday><match hometeam=\"1\" awayteam=\"2\"/></matchday>"
+                + "<matchday><match hometeam=\"3\" awayteam=\"1\"/><match hometeam=\"4\" awayteam=\"2\"/></matchday></fixtures>"
+                + "<team><name>A</name><rank>1</rank></team><team><name>B</name><rank>2</rank></team>"
+                + "<team><name>C</name><rank>3</rank></team><team><name>D</name><rank>4</rank></team>"
+                + "</division></league>").getBytes("UTF-8"));
+        File tables = tmp.newFile("tables.txt");
+        assertEquals("Generation complete.", play(input, tmp.newFile("log.txt"), tables));
+        int played = 0;
+        for(int[] r : rows(tables))
+        {
+            played += r[0];
+        }
+        assertEquals(12, played);
     }
     
     @Test(timeout = 60000)

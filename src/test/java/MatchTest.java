@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -48,5 +49,23 @@ public class MatchTest
             int strongAttacks = i == 0 ? m.homeAttacks : m.awayAttacks, weakAttacks = i == 0 ? m.awayAttacks : m.homeAttacks;
             assertTrue(strongAttacks + " v " + weakAttacks + " extra-time attacks", strongAttacks > weakAttacks);
         }
+    }
+    
+    @Test
+    public void pointBasedChanceToWinMatchesTheSimulatedResults()
+    {
+        League.setRankType(-1);
+        Cup.setRankType(Cup.POINT_BASED);
+        Cup.setMaxRankPoints(35);
+        Team strong = new Team("Strong", 30, 0), weak = new Team("Weak", 5, 0);
+        int strongWins = 0;
+        for(int i = 0; i < 4000; i++)
+        {
+            Match m = new Match(strong, weak, true, true);
+            m.generate();
+            strongWins += m.winner() == strong ? 1 : 0;
+        }
+        double chance = new Match(strong, weak, true, true).chanceToWin(strong);
+        assertEquals(strongWins / 4000.0, chance, 0.05);
     }
 }

@@ -89,6 +89,14 @@ public class NSFootySimTest
             assertTrue(frame.loadLeague.isEnabled() && frame.loadCup.isEnabled() && frame.exit.isEnabled());
         }
         
+        // A match log that can't be created shows 101 and gives the buttons back.
+        Dialogs.click(frame.loadLeague);
+        Dialogs.choose(new File("examples/league.xml"));
+        Dialogs.choose(new File(tmp.getRoot(), "missing/log.txt"));
+        assertTrue(Dialogs.message().startsWith("Error 101"));
+        Dialogs.settle();
+        assertTrue(frame.loadLeague.isEnabled() && frame.loadCup.isEnabled() && frame.exit.isEnabled());
+        
         // A cancelled input dialog ends the run before anything is read.
         Dialogs.click(frame.loadCup);
         Dialogs.choose(null);
