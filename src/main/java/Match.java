@@ -105,14 +105,15 @@ public class Match {
 		double attack = Math.random();
 		try {
 			// This check runs before anything is changed, so a negative rank when either rank type
-			// is 2 leaves goals, output and team records untouched, and generate returns false.
-			if ((League.getRankType() == 2 || Cup.getRankType() == 2) && (homeTeam.getRank() < 0 || awayTeam.getRank() < 0)) {
+			// is point-based leaves goals, output and team records untouched, and generate returns
+			// false.
+			if ((League.getRankType() == League.POINT_BASED || Cup.getRankType() == Cup.POINT_BASED) && (homeTeam.getRank() < 0 || awayTeam.getRank() < 0)) {
 				throw new NegativeRankException();
 			}
 			// HOME TEAM ATTACKS
-			if (League.getRankType() != 1 && Cup.getRankType() != 1) {
-				// Rank type 1 in either League or Cup selects the sequential constants. Every
-				// other value uses the point-based formula, with ranks divided by the maximum rank
+			if (League.getRankType() != League.SEQUENTIAL && Cup.getRankType() != Cup.SEQUENTIAL) {
+				// A sequential rank type in either League or Cup selects the sequential constants.
+				// Every other value uses the point-based formula, with ranks divided by the maximum rank
 				// points, which come from Cup only when League's rank type is -1.
 				for (int i = 0; i < homeAttacks; i++) {
 					attack = Math.random();
@@ -148,7 +149,7 @@ public class Match {
 				}
 			}
 			// AWAY TEAM ATTACKS
-			if (League.getRankType() != 1 && Cup.getRankType() != 1) {
+			if (League.getRankType() != League.SEQUENTIAL && Cup.getRankType() != Cup.SEQUENTIAL) {
 				for (int i = 0; i < awayAttacks; i++) {
 					attack = Math.random();
 					if (isNeutralGround) {
@@ -182,7 +183,7 @@ public class Match {
 			if (!allowDraws && homeGoals == awayGoals) {
 				isExtraTime = true;
 				// RECALCULATE GOALS
-				if (League.getRankType() != 1 && Cup.getRankType() != 1) {
+				if (League.getRankType() != League.SEQUENTIAL && Cup.getRankType() != Cup.SEQUENTIAL) {
 					if (awayTeam.getRank() > homeTeam.getRank()) {
 						// Extra-time attacks are a third of the base count plus three times the
 						// rank gap over the maximum rank points, truncated. For example, a base of
@@ -339,7 +340,7 @@ public class Match {
 	 * Simulates a penalty shootout between homeTeam and awayTeam, updating homePens and awayPens.
 	 */
 	private void penaltyShootout() {
-        if (League.getRankType() != 1 && Cup.getRankType() != 1) {
+        if (League.getRankType() != League.SEQUENTIAL && Cup.getRankType() != Cup.SEQUENTIAL) {
         	// Kicks ignore home advantage and neutral ground. Each round is a home kick, then an
         	// away kick unless the shootout is already decided.
         	for (int i = 0; i < 5; i++) {
@@ -410,9 +411,9 @@ public class Match {
 		// never changes the value. Goals are counted net of the initial score.
 		int homeAttacks = findHomeAttacks(), awayAttacks = findAwayAttacks();
 		double homeAttackSuccess, awayAttackSuccess;
-		// League rank type 2 takes precedence. Cup's maximum is used only when League's type is
-		// not 2, and any other case uses the sequential thresholds.
-		if (League.getRankType() == 2) {
+		// A point-based League rank type takes precedence. Cup's maximum is used only when League's
+		// type is not point-based, and any other case uses the sequential thresholds.
+		if (League.getRankType() == League.POINT_BASED) {
 			if (isNeutralGround) {
 				// Math.random() is uniform on [0,1), so a test of the form attack * c - d > t
 				// holds with chance 1 - (t + d) / c. The value is not clamped, so it falls outside
@@ -432,7 +433,7 @@ public class Match {
 			double awayProbability = BigDecimal.valueOf(Math.pow(awayAttackSuccess, awayGoals - awayStart)).multiply(BigDecimal.valueOf(Math.pow(1 - awayAttackSuccess, awayAttacks - (awayGoals - awayStart)))).multiply(new BigDecimal(factorial(awayAttacks))).divide(new BigDecimal(factorial(awayGoals - awayStart).multiply(factorial(awayAttacks - (awayGoals - awayStart))))).doubleValue();
 			return homeProbability * awayProbability;
 		}
-		else if (Cup.getRankType() == 2) {
+		else if (Cup.getRankType() == Cup.POINT_BASED) {
 			if (isNeutralGround) {
 				homeAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased))) / NSFootySim.baseAttackCoeffPointBased);
 				awayAttackSuccess = 1 - ((NSFootySim.baseAttackSuccessThresholdPointBased + NSFootySim.rankDiffModifierCoeffPointBased * (Math.pow(NSFootySim.rankCoeffPointBased * homeTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased) - Math.pow(NSFootySim.rankCoeffPointBased * awayTeam.getRank() / Cup.getMaxRankPoints(), NSFootySim.rankScalarPointBased))) / NSFootySim.baseAttackCoeffPointBased);
@@ -512,7 +513,7 @@ public class Match {
 	
 	private int findHomeAttacks() {
 		// number of attacks depends on the rank gap and the combined playing style
-		if (League.getRankType() != 1 && Cup.getRankType() != 1) {
+		if (League.getRankType() != League.SEQUENTIAL && Cup.getRankType() != Cup.SEQUENTIAL) {
 			if (awayTeam.getRank() > homeTeam.getRank()) {
 				return (int)((NSFootySim.baseAttacksPointBasedInferior + ((awayTeam.getRank() - homeTeam.getRank()) / (League.getRankType() != -1 ? League.getMaxRankPoints() : Cup.getMaxRankPoints())) * NSFootySim.attackCoeffPointBasedInferior) * (Math.pow(styleModifier + NSFootySim.styleOffset, NSFootySim.styleScalar) * NSFootySim.styleCoeff));
 			}
@@ -528,7 +529,7 @@ public class Match {
 	
 	private int findAwayAttacks() {
 		// number of attacks depends on the rank gap and the combined playing style
-		if (League.getRankType() != 1 && Cup.getRankType() != 1) {
+		if (League.getRankType() != League.SEQUENTIAL && Cup.getRankType() != Cup.SEQUENTIAL) {
 			if (awayTeam.getRank() > homeTeam.getRank()) {
 				return (int)((NSFootySim.baseAttacksPointBasedSuperior + ((awayTeam.getRank() - homeTeam.getRank()) / (League.getRankType() != -1 ? League.getMaxRankPoints() : Cup.getMaxRankPoints())) * NSFootySim.attackCoeffPointBasedSuperior) * (Math.pow(styleModifier + NSFootySim.styleOffset, NSFootySim.styleScalar) * NSFootySim.styleCoeff));
 			}

@@ -71,13 +71,13 @@ public class Parser
       	// A missing attribute reads as "", so neither branch runs and the rank type stays
       	// sequential, the default that new League sets.
       	if (root.getAttribute("ranktype").equals("sequential")) {
-      		League.setRankType(1);
+      		League.setRankType(League.SEQUENTIAL);
       	} else if (root.getAttribute("ranktype").equals("point-based")) {
-      		League.setRankType(2);
+      		League.setRankType(League.POINT_BASED);
       	}
       	
       	// maxpoints is read only for point-based ranking; otherwise the attribute is ignored.
-      	if (League.getRankType() == 2) {
+      	if (League.getRankType() == League.POINT_BASED) {
         	if (root.hasAttribute("maxpoints")) {
         		League.setMaxRankPoints(Double.parseDouble(root.getAttribute("maxpoints")));
         	}
@@ -234,12 +234,12 @@ public class Parser
       	League.setRankType(-1);													// an earlier league's rank type must not apply here
       	
       	if (root.getAttribute("ranktype").equals("sequential")) {
-      		Cup.setRankType(1);
+      		Cup.setRankType(Cup.SEQUENTIAL);
       	} else if (root.getAttribute("ranktype").equals("point-based")) {
-      		Cup.setRankType(2);
+      		Cup.setRankType(Cup.POINT_BASED);
       	}
       	
-      	if (Cup.getRankType() == 2) {
+      	if (Cup.getRankType() == Cup.POINT_BASED) {
         	if (root.hasAttribute("maxpoints")) {
         		Cup.setMaxRankPoints(Double.parseDouble(root.getAttribute("maxpoints")));
         	}
