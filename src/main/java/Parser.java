@@ -83,11 +83,6 @@ public class Parser
         	}
         }
       	
-      	NodeList tempList = root.getChildNodes();
-      	int divisions = 0;
-      	String name = null;
-      	String seasonID = null;
-      	
       	// Child nodes include whitespace text between elements; any name not matched here is
       	// skipped.
       	for (int i = 0; i < root.getChildNodes().getLength(); i++) {
@@ -244,10 +239,6 @@ public class Parser
         		Cup.setMaxRankPoints(Double.parseDouble(root.getAttribute("maxpoints")));
         	}
         }
-      	
-      	NodeList tempList = root.getChildNodes();
-      	String name = null;
-      	String seasonID = null;
       	
       	for (int i = 0; i < root.getChildNodes().getLength(); i++) {
       		if(root.getChildNodes().item(i).getNodeName().equals("name")) {
