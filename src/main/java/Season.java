@@ -118,8 +118,8 @@ public class Season extends Thread {
 				fixtures[i] = new Match[tempFixtures[i].size()];
 				for(int j=0; j < tempFixtures[i].size(); j++)
 				{
-					int a = ((int[])tempFixtures[i].get(j))[0];
-					int b = ((int[])tempFixtures[i].get(j))[1];
+					int a = tempFixtures[i].get(j)[0];
+					int b = tempFixtures[i].get(j)[1];
 					fixtures[i][j] = new Match(teams[a], teams[b], neutral, allowDraws);
 				}
 			}
@@ -305,10 +305,9 @@ public class Season extends Thread {
 				}
 			}
 			//Display table
-			Team[] temp = new Team[numTeams];
 			// Sorting a copy leaves teams in its original order while matchdays are still being
 			// played.
-			temp = (Team[]) teams.clone();
+			Team[] temp = teams.clone();
 			sortTable(temp);
 			NSFootySim.out.println();
 			generateTable(temp);
