@@ -84,13 +84,10 @@ public class Season extends Thread {
 			isOddLeague = false;
 		
 		fixtures = new Match[0][];
-		boolean isGeneratingFullSeason = false;
 		
 		//If there is a custom fixture list:
 		if(cfl != null)
 		{
-			isGeneratingFullSeason = true;
-			
 			int numMatchdays = cfl.getMatchdays().size();
 			ArrayList<int[]>[] tempFixtures = (ArrayList<int[]>[]) new ArrayList[numMatchdays];
 			
@@ -232,21 +229,17 @@ public class Season extends Thread {
 		
 		//A final matchday below 1 or past the end of the season means the full season
 		if(!isOddLeague && finalMatchday < 1){
-			isGeneratingFullSeason = true;
 			finalMatchday = (cfl == null ? (teams.length - 1) : cfl.getMatchdays().size()) * numMatches;
 		}
 		else if (isOddLeague && finalMatchday < 1){
-			isGeneratingFullSeason = true;
 			finalMatchday = (cfl == null ? teams.length : cfl.getMatchdays().size()) * numMatches;
 		}
 		else if (!isOddLeague){
 			if(cfl == null && finalMatchday >= (teams.length - 1) * numMatches){
 				finalMatchday = (teams.length-1) * numMatches;
-				isGeneratingFullSeason = true;
 			}	
 			else if(cfl != null && finalMatchday >= cfl.getMatchdays().size() * numMatches){
 				finalMatchday = cfl.getMatchdays().size() * numMatches;
-				isGeneratingFullSeason = true;
 			}	
 		}
 		
