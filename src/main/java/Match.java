@@ -113,8 +113,8 @@ public class Match {
 			// HOME TEAM ATTACKS
 			if (League.getRankType() != League.SEQUENTIAL && Cup.getRankType() != Cup.SEQUENTIAL) {
 				// A sequential rank type in either League or Cup selects the sequential constants.
-				// Every other value uses the point-based formula, with ranks divided by the maximum rank
-				// points, which come from Cup only when League's rank type is -1.
+				// Every other value uses the point-based formula, with ranks divided by the maximum
+				// rank points, which come from Cup only when League's rank type is -1.
 				for (int i = 0; i < homeAttacks; i++) {
 					attack = Math.random();
 					if (isNeutralGround) {

@@ -291,10 +291,10 @@ public class Team implements Comparable
 		return out;
 	}
 	
-	//Returns the name with ampersands escaped for XML
+	//Returns the name with ampersands and opening angle brackets escaped for XML
 	public String getXMLName()
 	{
-		// Ampersands and opening angle brackets are escaped. Other characters pass through unchanged.
+		// Only these two characters are escaped. Other characters pass through unchanged.
 		String output = new String();
 		for(int i=0; i < name.length(); i++)
 		{
